@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Play services' connection result; the stand-in client never fails, so
+ * nothing makes one.
+ */
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+}
