@@ -36,10 +36,13 @@ public class FunctionTest extends FeedTest {
     }
 
     @Test
-    public void the_site_loader_fills_site() throws Exception {
+    public void the_loaders_fill_site_and_aqfn() throws Exception {
         http_function.site = new ArrayList<>();
         http_function.get_site_location_info(app);
         assertTrue(FeedServer.idle_until(() -> http_function.site.size() == 5));
+
+        http_function.aqfn_to_gson("[{\"Area\":\"北部\"},{\"Area\":\"中部\"}]");
+        assertEquals(2, http_function.aqfn.size());
     }
 
     @Test
