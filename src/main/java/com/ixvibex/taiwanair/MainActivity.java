@@ -28,8 +28,6 @@ import java.util.List;
  * when location is on, and the menu to the other screens.
  */
 public class MainActivity extends AppCompatActivity {
-    private ListView main_list;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
         NotifyFunction.setT(this);
         Version_check.set_context(this);
 
-        main_list = findViewById(R.id.main_list);
+        ListView main_list = findViewById(R.id.main_list);
         http_function.m = new MainAdapter(this);
         main_list.setAdapter(http_function.m);
         main_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -5,6 +5,7 @@
 package com.google.android.gms.common.api;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 
@@ -13,7 +14,7 @@ import java.util.List;
 
 public class GoogleApiClient {
     public interface ConnectionCallbacks {
-        void onConnected(android.os.Bundle bundle);
+        void onConnected(Bundle bundle);
 
         void onConnectionSuspended(int i);
     }
@@ -35,7 +36,7 @@ public class GoogleApiClient {
     }
 
     public void connect() {
-        for (ConnectionCallbacks c : new ArrayList<>(callbacks)) {
+        for (ConnectionCallbacks c : callbacks) {
             c.onConnected(null);
         }
     }
