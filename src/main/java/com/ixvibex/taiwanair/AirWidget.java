@@ -47,8 +47,7 @@ public class AirWidget extends AppWidgetProvider {
 
     /**
      * Shows the refresh spinner, then schedules the data fetch after 1 s and the fill after 2 s.
-     * When offline it only shows a message and pushes the current static views, which may be null
-     * on first use.
+     * When offline it only shows a message and leaves the widget as it is.
      */
     static void updateAppWidget(Context context, AppWidgetManager appWidgetManager,
                                 int appWidgetId) {
@@ -94,9 +93,12 @@ public class AirWidget extends AppWidgetProvider {
             final Handler handler = new Handler();
             final Context context_final = context;
             // A fresh RemoteViews is used for the delayed fill, so the data goes onto its own
-            // views and not onto the shared static one.
+            // views and not onto the shared static one. It replaces the widget's views, so it
+            // carries the same refresh and open intents.
             final RemoteViews  localViews = new RemoteViews(context_final.getPackageName(),
                     R.layout.air_widget);
+            localViews.setOnClickPendingIntent(R.id.widget_refresh_btn, pendingIntent);
+            localViews.setOnClickPendingIntent(R.id.widget_layout, pendingIntent2);
             Runnable set_widget_cotent = new Runnable() {
                 @Override
                 public void run() {
@@ -139,8 +141,9 @@ public class AirWidget extends AppWidgetProvider {
             handler.postDelayed(if_widget_get_weather, 1000);
         }else{
             // Note that onUpdate already skips this method when offline, so this branch is reached
-            // only from the configure activity.
+            // only from the configure activity. The widget keeps what it shows.
             Common_function.show_text(context,"空氣品質小工具資訊因您無網路連線，無法更新唷！");
+            return;
         }
 
 
@@ -298,13 +301,11 @@ public class AirWidget extends AppWidgetProvider {
 
                     //設定相對濕度
                     try {
-                        // Parsed before the empty check, so an empty humidity string throws and
-                        // the inner catch leaves the text unchanged.
-                        int temp_moisture_value = Integer.parseInt(http_function.aqi.get(g).getMoisture());
                         //防呆處理
                         if (http_function.aqi.get(g).getMoisture().equals("")) {
                             views.setTextViewText(R.id.mois_widget_text, "");
                         } else {
+                            int temp_moisture_value = Integer.parseInt(http_function.aqi.get(g).getMoisture());
                             views.setTextViewText(R.id.mois_widget_text, temp_moisture_value + "%  ");
 
                             //相對濕度數值變色
@@ -406,13 +407,13 @@ public class AirWidget extends AppWidgetProvider {
         }
 
 
-        // Pushes a bare layout to every instance right after the per-id updates are started; the
-        // delayed fills later overwrite it.
+        // Applies a bare layout to every instance as a partial update, so what each widget shows
+        // and its click intents stay, offline too.
         RemoteViews views = new RemoteViews(context.getPackageName(),
                 R.layout.air_widget);
         // 更新個 widget
         ComponentName myWidget = new ComponentName(context, AirWidget.class);
-        appWidgetManager.updateAppWidget(myWidget, views);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(myWidget), views);
     }
 
     @Override

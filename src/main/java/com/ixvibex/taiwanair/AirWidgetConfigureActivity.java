@@ -140,6 +140,13 @@ public class AirWidgetConfigureActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A recreated screen opens its own dialog, so this one's is closed with it.
+        if (dialog != null) dialog.dismiss();
+        super.onDestroy();
+    }
+
     View.OnClickListener mOnClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             final Context t = AirWidgetConfigureActivity.this;

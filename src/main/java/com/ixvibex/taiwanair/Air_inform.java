@@ -37,6 +37,8 @@ public class Air_inform extends Service {
 
     private int now_hour=-1;
 
+    private Timer timer;//背景接收循環，停止服務時取消
+
     public Air_inform() {
         // Hands this service to http_function as its Context before any request runs.
         http_function.in_t=this;
@@ -103,9 +105,9 @@ public class Air_inform extends Service {
                 }
             };
 
-            // Each onStartCommand call builds a new Timer, so repeated starts add extra polling
-            // loops that all keep running.
-            Timer timer = new Timer();
+            // A repeated start replaces the running Timer, so only one polling loop runs.
+            if(timer!=null) timer.cancel();
+            timer = new Timer();
             long delay = 1000;
             // 2400000 ms is 40 minutes between runs, after a first run 1000 ms from scheduling.
             long period = 2400000;
@@ -117,6 +119,7 @@ public class Air_inform extends Service {
 
     @Override
     public void onDestroy() {
+        if(timer!=null) timer.cancel();
         try {
             // Only when the "push_switch" preference is true does destroying the service start it
             // again; with the preference off or missing it stays stopped.

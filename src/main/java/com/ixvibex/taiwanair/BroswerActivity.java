@@ -91,7 +91,7 @@ public class BroswerActivity extends AppCompatActivity  implements SwipeBackActi
             "	</tr>" +
             "	<tr class=\"black_font\">" +
             "		<td  colspan=\"3\" bgcolor=\"#f1c40f\" >一般民眾建議：正常戶外活動。<br />" +
-            "		敏感族群建議：有心臟、呼吸道及心血管疾病的成人與孩童感受到癥狀時，應考慮減少體力消耗，特別是減少戶外活動。有心臟、呼吸道及心血管疾病的成人與孩童感受到癥狀時，應考慮減少體力消耗，特別是減少戶外活動。</td>" +
+            "		敏感族群建議：有心臟、呼吸道及心血管疾病的成人與孩童感受到癥狀時，應考慮減少體力消耗，特別是減少戶外活動。</td>" +
             "		</tr>" +
             "	<tr bgcolor=\"#f1c40f\" class=\"black_font\">" +
             "		<td  >4</td>" +
@@ -224,11 +224,10 @@ public class BroswerActivity extends AppCompatActivity  implements SwipeBackActi
         });
 
 
-        // loadData is given a MIME type with an explicit UTF-8 charset because the page text is
-        // Chinese and includes symbols such as μ and ≧. The encoding argument is null, so the
-        // string is not treated as base64. The markup's own meta charset tag only helps once the
-        // bytes are already decoded correctly.
-        wb.loadData(html, "text/html; charset=UTF-8", null);
+        // loadDataWithBaseURL takes the page as it is: plain loadData reads it as a data URL, where
+        // the first "#" of a colour would start a fragment and cut the page there. The encoding is
+        // UTF-8 because the page text is Chinese and includes symbols such as μ and ≧.
+        wb.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         // The helper is created only after setContentView. onPostCreate and every swipe-back
         // method below dereference mHelper, so it must be set before onCreate returns.
         mHelper = new SwipeBackActivityHelper(this);

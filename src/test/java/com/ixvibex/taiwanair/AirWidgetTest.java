@@ -34,6 +34,8 @@ public class AirWidgetTest extends FeedTest {
     @Before
     public void host() {
         widgets = shadowOf(AppWidgetManager.getInstance(app));
+        // as a launcher that builds each widget anew from the views it was last given
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
     }
 
     private String text(int widget, int view) {
@@ -113,6 +115,17 @@ public class AirWidgetTest extends FeedTest {
         widgets.getViewFor(first).findViewById(R.id.widget_refresh_btn).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("您未開啟網路，所以無法進行同步更新唷~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void set_up_offline_leaves_the_widget_as_it_is() throws Exception {
+        int id = widget_for("松山");
+        widget_for("西屯");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AirWidgetConfigureActivity.saveTitlePref(app, id, "板橋");
+        AirWidget.updateAppWidget(app, AppWidgetManager.getInstance(app), id);
+        assertEquals("松山", text(id, R.id.appwidget_text));
+        assertEquals("35", text(id, R.id.aqi_widget_text));
     }
 
     @Test

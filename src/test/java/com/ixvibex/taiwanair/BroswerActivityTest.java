@@ -18,7 +18,9 @@ public class BroswerActivityTest {
     public void shows_the_explanation_in_the_swipe_back_layout_and_back_closes() {
         BroswerActivity activity = Robolectric.buildActivity(BroswerActivity.class).setup().get();
         WebView wb = activity.findViewById(R.id.wb);
-        assertTrue(shadowOf(wb).getLastLoadData().data.contains("空氣汙染指標(AQI)說明"));
+        // loaded whole, not as a data URL that the first "#" of a colour would cut short
+        String page = shadowOf(wb).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains("#2ecc71") && page.contains("空氣汙染指標(AQI)說明"));
 
         ViewParent p = wb.getParent();
         while (p != null && p != activity.getSwipeBackLayout()) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.MotionEvent;
 
 import com.ixvibex.taiwanair.function.GPS;
 import com.ixvibex.taiwanair.function.Version_check;
@@ -28,6 +29,8 @@ public class FunctionTest extends FeedTest {
         Version_check.alert_update_dialog();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.update_version_title), shadowOf(dialog).getTitle());
+        dialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, -10, -10, 0));
+        assertTrue(dialog.isShowing());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -42,6 +45,12 @@ public class FunctionTest extends FeedTest {
         assertTrue(FeedServer.idle_until(() -> http_function.site.size() == 5));
 
         http_function.aqfn_to_gson("[{\"Area\":\"北部\"},{\"Area\":\"中部\"}]");
+        assertEquals(2, http_function.aqfn.size());
+
+        // a body that is not JSON keeps what was loaded
+        http_function.site_to_gson("<html>維護中</html>");
+        http_function.aqfn_to_gson("<html>維護中</html>");
+        assertEquals(5, http_function.site.size());
         assertEquals(2, http_function.aqfn.size());
     }
 

@@ -72,6 +72,15 @@ public class PushTest extends FeedTest {
     }
 
     @Test
+    public void a_stopped_service_polls_no_more() throws Exception {
+        // started twice, then stopped before the first fetch is due (1 s on)
+        Robolectric.buildService(Air_inform.class).create().startCommand(0, 1).startCommand(0, 2).destroy();
+        Thread.sleep(2500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, http_function.aqi.size());
+    }
+
+    @Test
     public void after_boot_the_service_starts_only_with_the_switch_on() {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();

@@ -34,13 +34,14 @@ public class Version_check {
     private static final String Log_header = "cwlib_版本檢查";
     private static Context context;
     private static String pkg_name;
+    private static RequestQueue queue;//只建立一次
     public static void set_context(Context c){
         context = c;
     }
     //從Google Play頁面取得最新版本並與目前版本比對
     public static void check_version(){
         pkg_name =  context.getApplicationContext().getPackageName();
-        RequestQueue queue = Volley.newRequestQueue(context);
+        if (queue == null) queue = Volley.newRequestQueue(context);
         String web_url = "https://play.google.com/store/apps/details?id=" + pkg_name;
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 web_url,
@@ -94,7 +95,7 @@ public class Version_check {
     }
     /**
      * The dialog's only button, or pressing Back, opens the store page and closes the activity, so
-     * the old version cannot be used.
+     * the old version cannot be used; a tap outside does not close it.
      */
     public static void alert_update_dialog() {
         DialogInterface.OnClickListener upDateOnClickListener = new DialogInterface.OnClickListener() {
@@ -138,6 +139,7 @@ public class Version_check {
         builder.setMessage(R.string.update_version_content);
         builder.setPositiveButton(R.string.confirm_Strng, upDateOnClickListener);
         builder.setOnKeyListener(onKeyListener);
+        builder.setCancelable(false);
         builder.show();
     }
 

@@ -62,6 +62,9 @@ public class http_function {
 
     public static Context in_t;
 
+    //共用的請求佇列，只建立一次
+    private static RequestQueue queue;
+
     //方便選取站點
     public static String[] site_list;
     public static boolean[] isChecked=null;
@@ -78,8 +81,8 @@ public class http_function {
      */
     public static void get_AQI(final Context in_t,final int in_mode) {
         http_function.in_t=in_t;
-        // A new request queue is built on every call rather than reused.
-        RequestQueue queue = Volley.newRequestQueue(in_t);
+        // One request queue serves every call, so its dispatcher threads are not started again.
+        if (queue == null) queue = Volley.newRequestQueue(in_t);
         String url_AQI="http://"+server_name+"/app/twair/uv_AQI.json";
         StringRequest mRequest = new StringRequest(Request.Method.GET, url_AQI,
                 new Response.Listener<String>() {
@@ -438,7 +441,8 @@ public class http_function {
     public static void get_AQFN(Context in_t)
     {
         RequestQueue mQueue;
-        mQueue = Volley.newRequestQueue(in_t);
+        if (queue == null) queue = Volley.newRequestQueue(in_t);
+        mQueue = queue;
 
         StringRequest stringRequest = new StringRequest("http://opendata.epa.gov.tw/ws/Data/AQFN/?$skip=0&$top=1000&format=json",
                 new com.android.volley.Response.Listener<String>() {
@@ -462,14 +466,15 @@ public class http_function {
     }
 
     /**
-     * Loads station coordinates from the app server into site. On failure, site keeps whatever it
-     * held before.
+     * Loads station coordinates from the app server into site. On failure, or on a body that is
+     * not JSON, site keeps whatever it held before.
      */
     public static void get_site_location_info(Context in_t)
     {
         String url_AQI="http://"+server_name+"/app/twair/AQISITE.json";
         RequestQueue mQueue;
-        mQueue = Volley.newRequestQueue(in_t);
+        if (queue == null) queue = Volley.newRequestQueue(in_t);
+        mQueue = queue;
 
         StringRequest stringRequest = new StringRequest(url_AQI,
 
@@ -494,17 +499,25 @@ public class http_function {
     public static void site_to_gson(String data) {
         JsonReader reader=new JsonReader(new StringReader(data));
         // Lenient mode lets Gson accept JSON that strict parsing would reject. Malformed input
-        // still throws to the Volley callback.
+        // still throws, and is only logged, so site keeps what it held.
         reader.setLenient(true);
-        site = gson.fromJson(reader, new TypeToken<List<SITE>>() {}.getType());
-        Log.d("測站資訊","離線測站經緯度資訊載入成功 數量："+site.size());
+        try {
+            site = gson.fromJson(reader, new TypeToken<List<SITE>>() {}.getType());
+            Log.d("測站資訊","離線測站經緯度資訊載入成功 數量："+site.size());
+        } catch (Exception e) {
+            Log.d("ERROR", "error => " + e.toString());
+        }
 
     }
 
     public static void aqfn_to_gson(String data) {
         JsonReader reader=new JsonReader(new StringReader(data));
         reader.setLenient(true);
-        aqfn=gson.fromJson(reader,new TypeToken<List<AQFN>>() {}.getType());
+        try {
+            aqfn=gson.fromJson(reader,new TypeToken<List<AQFN>>() {}.getType());
+        } catch (Exception e) {
+            Log.d("ERROR", "error => " + e.toString());
+        }
 
     }
 
