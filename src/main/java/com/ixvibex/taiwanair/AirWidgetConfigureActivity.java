@@ -107,11 +107,11 @@ public class AirWidgetConfigureActivity extends Activity {
 
         setContentView(R.layout.air_widget_configure);
 
-        okbtn =(Button)findViewById(R.id.add_button);
+        okbtn = findViewById(R.id.add_button);
         okbtn.setEnabled(false);
         okbtn.setOnClickListener(mOnClickListener);
 
-        spinner = (Spinner)findViewById(R.id.site_widget_sp);
+        spinner = findViewById(R.id.site_widget_sp);
 
         // When offline the activity finishes before the dialog is created, so set_site_list must
         // not run for this instance.

@@ -208,7 +208,7 @@ public class BroswerActivity extends AppCompatActivity  implements SwipeBackActi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_broswer);
-       wb= (WebView) findViewById(R.id.wb);
+       wb= findViewById(R.id.wb);
         // Without a WebViewClient, a tapped link would be handed to an external browser. This
         // client keeps every navigation inside this WebView instead.
         wb.setWebViewClient(new WebViewClient() {

@@ -42,7 +42,7 @@ public class MapActivity extends AppCompatActivity{
                 // such as "../img/a.png" become absolute once the HTML is loaded without a base
                 // URL.
                 html = hyperlinks.html().replaceAll("\\.\\.", "https://airtw.epa.gov.tw");
-                WebView mywb = (WebView) findViewById(R.id.map_wb);
+                WebView mywb = findViewById(R.id.map_wb);
                 mywb.loadData(html, "text/html", "UTF-8");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -85,7 +85,7 @@ public class MapActivity extends AppCompatActivity{
         }
         wb.loadUrl(getdata);
 
-        AdView mAdView = (AdView)findViewById(R.id.adView2);
+        AdView mAdView = findViewById(R.id.adView2);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

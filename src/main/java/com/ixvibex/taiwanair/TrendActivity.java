@@ -38,7 +38,7 @@ public class TrendActivity extends AppCompatActivity {
         wb = findViewById(R.id.trend_wb);
         wb.getSettings().setJavaScriptEnabled(true);
         wb.loadUrl("http://"+http_function.server_name+"/app/twair/"+pos.split(" ")[1]+".html");
-        AdView mAdView = (AdView)findViewById(R.id.adView3);
+        AdView mAdView = findViewById(R.id.adView3);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

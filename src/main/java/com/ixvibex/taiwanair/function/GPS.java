@@ -65,7 +65,7 @@ public class GPS implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient
      * True when GPS or network location is enabled.
      */
     public boolean check_gps() {
-        LocationManager manager = (LocationManager) (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean isoff = false;
         //檢查GPS或網路定位是否有開啟
         if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER) && !manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
