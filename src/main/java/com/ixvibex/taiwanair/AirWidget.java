@@ -82,8 +82,7 @@ public class AirWidget extends AppWidgetProvider {
             views.setViewVisibility(R.id.widget_refresh_btn, View.INVISIBLE);
             views.setViewVisibility(R.id.widget_progress, View.VISIBLE);
 
-            final int appWidgetId_final = appWidgetId;
-            Log.d("widget","執行"+appWidgetId_final);
+            Log.d("widget","執行"+appWidgetId);
 
             //views要設定加進去
             site_name = widgetText.toString();
@@ -91,11 +90,10 @@ public class AirWidget extends AppWidgetProvider {
             // site_name and in_appWidgetId are shared statics.
             final String finalSitename = widgetText.toString();
             final Handler handler = new Handler();
-            final Context context_final = context;
             // A fresh RemoteViews is used for the delayed fill, so the data goes onto its own
             // views and not onto the shared static one. It replaces the widget's views, so it
             // carries the same refresh and open intents.
-            final RemoteViews  localViews = new RemoteViews(context_final.getPackageName(),
+            final RemoteViews  localViews = new RemoteViews(context.getPackageName(),
                     R.layout.air_widget);
             localViews.setOnClickPendingIntent(R.id.widget_refresh_btn, pendingIntent);
             localViews.setOnClickPendingIntent(R.id.widget_layout, pendingIntent2);
@@ -105,10 +103,10 @@ public class AirWidget extends AppWidgetProvider {
 
                     // 資料已抓到且是這次更新時抓的才填入，否則3秒後再試
                     if (http_function.aqi.size() > 0 && Math.abs((http_function.get_current_time() - http_function.widget_exe))<=2) {
-                        Log.d("widget",appWidgetId_final+"-"+finalSitename+"  塞入新資料");
-                        set_cotent_data2(localViews, finalSitename,appWidgetId_final);
+                        Log.d("widget",appWidgetId+"-"+finalSitename+"  塞入新資料");
+                        set_cotent_data2(localViews, finalSitename,appWidgetId);
                     } else {
-                        Log.d("widget",appWidgetId_final+"-"+finalSitename+"  目前沒資料重新嘗試");
+                        Log.d("widget",appWidgetId+"-"+finalSitename+"  目前沒資料重新嘗試");
                         handler.postDelayed(this, 3000);
                     }
 
@@ -117,7 +115,7 @@ public class AirWidget extends AppWidgetProvider {
             Runnable if_widget_get_weather = new Runnable() {
                 @Override
                 public void run() {
-                    http_function.get_weather(context_final, 3);
+                    http_function.get_weather(context, 3);
                 }
             };
 
@@ -131,8 +129,8 @@ public class AirWidget extends AppWidgetProvider {
             // Ordering: fill at 2 s, fetch at 1 s, widget_exe stamped now. The fill's freshness
             // window runs from this stamp.
             handler.postDelayed(set_widget_cotent, 2000);
-            Log.d("widget", "執行撈取新資料"+appWidgetId_final);
-            GPS gps_obj = new GPS(context_final);
+            Log.d("widget", "執行撈取新資料"+appWidgetId);
+            GPS gps_obj = new GPS(context);
             // Runs before the fetch so GPS.lat/lng are set when distances are computed for the
             // "GPS" option.
             gps_obj.check_gps();
@@ -447,8 +445,6 @@ public class AirWidget extends AppWidgetProvider {
                 Log.d("Widget", "核對ACTION完成" + intent.getAction());
 
                 AppWidgetManager mgr = AppWidgetManager.getInstance(context);
-                RemoteViews localViews = new RemoteViews(context.getPackageName(),
-                        R.layout.air_widget);
 
                 //重複性的呼叫更新碼
                 onUpdate(context,mgr,mgr.getAppWidgetIds(new ComponentName(context,AirWidget.class)));//這邊有更新的 widget id

@@ -50,8 +50,7 @@ public class Air_inform extends Service {
      */
     public static boolean get_air_tb(Context context){
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean air_message=settings.getBoolean("push_switch", false);
-        return air_message;
+        return settings.getBoolean("push_switch", false);
     }
 
     @Override

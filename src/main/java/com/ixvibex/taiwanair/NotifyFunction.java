@@ -33,7 +33,7 @@ public class NotifyFunction {
         // From Android 8.0 a notification needs a channel; creating an existing channel again does
         // no harm.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager notificationManager1=(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);;
+            NotificationManager notificationManager1=(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             @SuppressLint("WrongConstant") final NotificationChannel notificationChannel = new NotificationChannel("com.ixvibex.taiwanair", "com.ixvibex.taiwanair", NotificationManager.IMPORTANCE_HIGH);
             // Pattern in milliseconds: wait 0, vibrate 100, pause 100, vibrate 300.
             notificationChannel.setVibrationPattern(new long[]{0, 100, 100, 300});

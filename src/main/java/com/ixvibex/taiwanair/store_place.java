@@ -13,8 +13,7 @@ public class store_place {
      * Commits synchronously, so the list is on disk once this returns; t must already be set.
      */
     public static void save_selected_site_list(String list){
-        Context c = t;
-        SharedPreferences preferences = c.getSharedPreferences("twair", Context.MODE_PRIVATE);
+        SharedPreferences preferences = t.getSharedPreferences("twair", Context.MODE_PRIVATE);
         preferences.edit().putString("site_list",list).commit();
         Log.i("store_place.class","喜好的地區清單儲存完畢！");
     }
@@ -26,8 +25,7 @@ public class store_place {
         String[] empty_list = {""};
         if(t!=null){
             SharedPreferences preferences = t.getSharedPreferences("twair", Context.MODE_PRIVATE);
-            String g = preferences.getString("site_list","");
-            return g.split(",");
+            return preferences.getString("site_list","").split(",");
         }else{
             return empty_list;
         }

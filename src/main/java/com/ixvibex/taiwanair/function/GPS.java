@@ -85,7 +85,6 @@ public class GPS implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient
     private void locationServiceInitial() {
 
         accuracy = 0;
-        locationManager = null;
         //取得系統定位服務
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         //使用網路定位
@@ -124,7 +123,6 @@ public class GPS implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient
      * Sets gps_got and recalculates the distances of the selected sites.
      */
     private void getLocation(Double lat, Double lon) {
-        DecimalFormat df = new DecimalFormat("#.####");
         GPS.lat = lat;
         GPS.lng = lon;
         Log.d(Log_Header, lat + "," + lon);

@@ -321,17 +321,12 @@ public class http_function {
      */
     private static void send_air_push()
     {
-        String push_site="";
-        String push_type="";
-
-        push_site=PreferenceManager.getDefaultSharedPreferences(in_t).getString("push_site_list","");
-        push_type=PreferenceManager.getDefaultSharedPreferences(in_t).getString("pref_psuh_type_list","");
+        String push_site=PreferenceManager.getDefaultSharedPreferences(in_t).getString("push_site_list","");
+        String push_type=PreferenceManager.getDefaultSharedPreferences(in_t).getString("pref_psuh_type_list","");
 
         for(int i=0;i<aqi.size() ;i++){
             if(push_site.equals(aqi.get(i).getSiteName()))
             {
-                aqi.get(i).getStatus();
-
                 // Stations with no PM2.5 or AQI reading are skipped, so parseInt never sees an
                 // empty string.
                 if(aqi.get(i).getPM25().equals("")||aqi.get(i).getAQI().equals(""))
@@ -440,12 +435,10 @@ public class http_function {
      */
     public static void get_AQFN(Context in_t)
     {
-        RequestQueue mQueue;
         if (queue == null) queue = Volley.newRequestQueue(in_t);
-        mQueue = queue;
 
         StringRequest stringRequest = new StringRequest("http://opendata.epa.gov.tw/ws/Data/AQFN/?$skip=0&$top=1000&format=json",
-                new com.android.volley.Response.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         System.out.println("请求结果:"+response.replaceAll("\\\\r",""));
@@ -454,15 +447,15 @@ public class http_function {
                         aqfn_to_gson(response.replaceAll("\\\\r",""));
                     }
                 },
-                new com.android.volley.Response.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         System.out.println("请求错误:" + error.toString());
                     }
                 } ) ;
         // Waits up to 100 seconds, with 0 retries, before giving up.
-        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(100000, 0, 1.0f));
-        mQueue.add(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1.0f));
+        queue.add(stringRequest);
     }
 
     /**
@@ -472,27 +465,25 @@ public class http_function {
     public static void get_site_location_info(Context in_t)
     {
         String url_AQI="http://"+server_name+"/app/twair/AQISITE.json";
-        RequestQueue mQueue;
         if (queue == null) queue = Volley.newRequestQueue(in_t);
-        mQueue = queue;
 
         StringRequest stringRequest = new StringRequest(url_AQI,
 
-                new com.android.volley.Response.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
 
                         site_to_gson(response);
                     }
                 },
-                new com.android.volley.Response.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         System.out.println("请求错误:" + error.toString());
                     }
                 } ) ;
-        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(100000, 0, 1.0f));
-        mQueue.add(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1.0f));
+        queue.add(stringRequest);
 
     }
 
