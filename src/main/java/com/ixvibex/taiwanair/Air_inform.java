@@ -64,7 +64,7 @@ public class Air_inform extends Service {
         Log.d(Log_header,"service oncreate");
 
         //android O 以上需以前景服務執行
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ONE_ID = "com.ixvibex.taiwanair";
             String CHANNEL_ONE_NAME = "com.ixvibex.taiwanair";
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
@@ -126,7 +126,7 @@ public class Air_inform extends Service {
                 Intent sensorService = new Intent(this, Air_inform.class);
                 // From API 26 a background app must use startForegroundService, and onCreate then
                 // calls startForeground to meet that rule.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(sensorService);
                 } else {
                     startService(sensorService);
