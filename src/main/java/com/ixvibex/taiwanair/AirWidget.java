@@ -26,7 +26,7 @@ import com.ixvibex.taiwanair.http.http_function;
 public class AirWidget extends AppWidgetProvider {
 
     /**
-     * Holds the manager from the latest updateAppWidget call; set_cotent_data2 pushes through it,
+     * Holds the manager from the latest updateAppWidget call; set_content_data pushes through it,
      * so a delayed fill uses whichever manager was stored last.
      */
     static AppWidgetManager in_appWidgetManager;
@@ -69,15 +69,15 @@ public class AirWidget extends AppWidgetProvider {
             // The refresh button broadcasts SYNC_CLICKED back to this provider, and onReceive
             // handles that by updating every widget.
             views.setOnClickPendingIntent(R.id.widget_refresh_btn, pendingIntent);
-            Intent intent2 = new Intent(context, MainActivity.class);
-            PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0, intent2, 0);
+            Intent openIntent = new Intent(context, MainActivity.class);
+            PendingIntent openPendingIntent = PendingIntent.getActivity(context, 0, openIntent, 0);
             // Tapping anywhere else on the widget opens MainActivity.
-            views.setOnClickPendingIntent(R.id.widget_layout, pendingIntent2);
+            views.setOnClickPendingIntent(R.id.widget_layout, openPendingIntent);
 
 
             // 設置按鈕和文字
             views.setTextViewText(R.id.appwidget_text, widgetText);//sp的名字
-            // The refresh button stays hidden while loading; set_cotent_data2 shows it again
+            // The refresh button stays hidden while loading; set_content_data shows it again
             // whether it succeeds or fails.
             views.setViewVisibility(R.id.widget_refresh_btn, View.INVISIBLE);
             views.setViewVisibility(R.id.widget_progress, View.VISIBLE);
@@ -96,15 +96,15 @@ public class AirWidget extends AppWidgetProvider {
             final RemoteViews  localViews = new RemoteViews(context.getPackageName(),
                     R.layout.air_widget);
             localViews.setOnClickPendingIntent(R.id.widget_refresh_btn, pendingIntent);
-            localViews.setOnClickPendingIntent(R.id.widget_layout, pendingIntent2);
-            Runnable set_widget_cotent = new Runnable() {
+            localViews.setOnClickPendingIntent(R.id.widget_layout, openPendingIntent);
+            Runnable set_widget_content = new Runnable() {
                 @Override
                 public void run() {
 
                     // 資料已抓到且是這次更新時抓的才填入，否則3秒後再試
                     if (http_function.aqi.size() > 0 && Math.abs((http_function.get_current_time() - http_function.widget_exe))<=2) {
                         Log.d("widget",appWidgetId+"-"+finalSitename+"  塞入新資料");
-                        set_cotent_data2(localViews, finalSitename,appWidgetId);
+                        set_content_data(localViews, finalSitename,appWidgetId);
                     } else {
                         Log.d("widget",appWidgetId+"-"+finalSitename+"  目前沒資料重新嘗試");
                         handler.postDelayed(this, 3000);
@@ -128,7 +128,7 @@ public class AirWidget extends AppWidgetProvider {
 
             // Ordering: fill at 2 s, fetch at 1 s, widget_exe stamped now. The fill's freshness
             // window runs from this stamp.
-            handler.postDelayed(set_widget_cotent, 2000);
+            handler.postDelayed(set_widget_content, 2000);
             Log.d("widget", "執行撈取新資料"+appWidgetId);
             GPS gps_obj = new GPS(context);
             // Runs before the fetch so GPS.lat/lng are set when distances are computed for the
@@ -152,7 +152,7 @@ public class AirWidget extends AppWidgetProvider {
     }
 
     //為了更新widget的空品資訊位置
-    public static void set_cotent_data2(RemoteViews views, String temp_select_site,int appWidgetId) {
+    public static void set_content_data(RemoteViews views, String temp_select_site,int appWidgetId) {
         //副程式
 
         // 如果是用GPS定位選項，則顯示目前最近測站位置
@@ -191,14 +191,14 @@ public class AirWidget extends AppWidgetProvider {
             for (int g = 0; g < http_function.aqi.size(); g++) {
 
                 //如果是這個名子的話，那就開始拿資料了
-                String test111 = http_function.aqi.get(g).getSiteName();
-                if (test111.equals(sitename_from_sp)) {
+                String aqi_site_name = http_function.aqi.get(g).getSiteName();
+                if (aqi_site_name.equals(sitename_from_sp)) {
 
                     //結構是四個級別：普通綠色、普通黃色、不健康黃色、危害紅色
                     //第一行和第三行都要改變
                     //1~12顏色碼如竟陣列
                     //測試
-                    Log.d("widget", test111 + " " + sitename_from_sp + " " + http_function.aqi.get(g).getAQI() + " " + http_function.aqi.get(g).getPM25() + " " + http_function.aqi.get(g).getStatus());
+                    Log.d("widget", aqi_site_name + " " + sitename_from_sp + " " + http_function.aqi.get(g).getAQI() + " " + http_function.aqi.get(g).getPM25() + " " + http_function.aqi.get(g).getStatus());
                     views.setTextViewText(R.id.pm25_widget_text, http_function.aqi.get(g).getPM25());
                     views.setTextViewText(R.id.aqi_widget_text, http_function.aqi.get(g).getAQI());
                     // Set to a band code (0, 1, 4, 9, 10, 11 or 12) that picks the light icon and

@@ -123,13 +123,13 @@ public class Air_inform extends Service {
             // Only when the "push_switch" preference is true does destroying the service start it
             // again; with the preference off or missing it stays stopped.
             if(get_air_tb(context)){
-                Intent sensorService = new Intent(this, Air_inform.class);
+                Intent serviceIntent = new Intent(this, Air_inform.class);
                 // From API 26 a background app must use startForegroundService, and onCreate then
                 // calls startForeground to meet that rule.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    startForegroundService(sensorService);
+                    startForegroundService(serviceIntent);
                 } else {
-                    startService(sensorService);
+                    startService(serviceIntent);
                 }
                 Log.d("Air_inform","推播服務被終止，重新啟動推播服務!");
             }
@@ -142,7 +142,7 @@ public class Air_inform extends Service {
     }
 
 
-    private Runnable showTime = new Runnable() {
+    private Runnable get_air_for_push = new Runnable() {
         public void run() {
             Calendar c = Calendar.getInstance();
             // Calendar.HOUR is the 12-hour value 0 to 11, so 1 PM and 1 AM both give 1.

@@ -33,17 +33,17 @@ public class NotifyFunction {
         // From Android 8.0 a notification needs a channel; creating an existing channel again does
         // no harm.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager notificationManager1=(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager=(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             @SuppressLint("WrongConstant") final NotificationChannel notificationChannel = new NotificationChannel("com.ixvibex.taiwanair", "com.ixvibex.taiwanair", NotificationManager.IMPORTANCE_HIGH);
             // Pattern in milliseconds: wait 0, vibrate 100, pause 100, vibrate 300.
             notificationChannel.setVibrationPattern(new long[]{0, 100, 100, 300});
             notificationChannel.enableVibration(true);
-            if (notificationManager1 != null) {
-                notificationManager1.createNotificationChannel(notificationChannel);
+            if (notificationManager != null) {
+                notificationManager.createNotificationChannel(notificationChannel);
             }
             // Id 1 is always used, so each new notice replaces the previous one instead of
             // stacking up.
-            notificationManager1.cancel(1);
+            notificationManager.cancel(1);
             Notification.Builder builder = new Notification.Builder(
                     context, "com.ixvibex.taiwanair")
                     .setSmallIcon(notify_img).setWhen(System.currentTimeMillis())
@@ -51,7 +51,7 @@ public class NotifyFunction {
                     .setContentTitle(mess_title)
                     .setContentText(content)
                     .setAutoCancel(true);
-            notificationManager1.notify(1, builder.build());
+            notificationManager.notify(1, builder.build());
         }else{
             //低於8.0 用PugNotification送出通知
             PugNotification.with(context).load()

@@ -66,15 +66,15 @@ public class GPS implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient
      */
     public boolean check_gps() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        boolean isoff = false;
+        boolean isOn = false;
         //檢查GPS或網路定位是否有開啟
         if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER) && !manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             Log.d(Log_Header, "沒找到定位Provider");
         } else {
             Log.d(Log_Header, "成功找到定位Provider");
-            isoff = true;
+            isOn = true;
         }
-        return isoff;
+        return isOn;
     }
 
     /**
